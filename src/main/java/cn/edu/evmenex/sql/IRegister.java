@@ -1,0 +1,7 @@
+package cn.edu.evmenex.sql;
+
+/**
+ * Declares no methods.
+ */
+public interface IRegister {
+}
