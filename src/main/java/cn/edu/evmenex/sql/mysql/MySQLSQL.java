@@ -28,7 +28,7 @@ public class MySQLSQL {
 	public static String READ_ENERGY_DATA = "select meterId, fieldId, time, value from collectedEnergyData "
 			+ "where meterId in (%s) and fieldId in (%s) and time>=%d and time <=%d  limit %d;";
 
-	public static String READ_OTHER_DATA = "select meterId, fieldId, time, value from collectedEnergyData "
+	public static String READ_OTHER_DATA = "select meterId, fieldId, time, value from collectedOtherData "
 			+ " where meterId in (%s) and fieldId in (%s) and time>=%d and time <=%d  limit %d;";
 
 	/**
