@@ -129,7 +129,7 @@ public class MySQLConnection extends Connection {
 		registerField.setString(2, shapeCode);
 		registerField.setString(3, name);
 		// The id is assigned by the database, so it is read back with a second query.
-		boolean ok = registerField.execute();
+		boolean ok = registerField.executeUpdate() > 0;
 		readFieldId.setString(1, protocol);
 		readFieldId.setString(2, shapeCode);
 		ResultSet rSet = readFieldId.executeQuery();
@@ -150,7 +150,7 @@ public class MySQLConnection extends Connection {
 	public boolean registerMeter(final String meterShapeCode, final String protocol) throws SQLException {
 		registerMeter.setString(1, protocol);
 		registerMeter.setString(2, meterShapeCode);
-		boolean ok = registerMeter.execute();
+		boolean ok = registerMeter.executeUpdate() > 0;
 		readMeterId.setString(1, protocol);
 		readMeterId.setString(2, meterShapeCode);
 		ResultSet rSet = readMeterId.executeQuery();
