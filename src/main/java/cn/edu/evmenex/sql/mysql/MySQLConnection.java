@@ -33,11 +33,7 @@ public class MySQLConnection extends Connection {
 	public MySQLConnection(final String[] ips, final String port, final String username, final String password,
 			String database) throws SQLException {
 		super(ips, port, username, password, database);
-		try {
-			conn = DriverManager.getConnection(String.format(url, ips[0], port, database, username, password));
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		conn = DriverManager.getConnection(String.format(url, ips[0], port, database, username, password));
 		registerField = conn.prepareStatement(MySQLSQL.REGISTER_FIELD);
 		registerMeter = conn.prepareStatement(MySQLSQL.REGISTER_METER);
 		readMeterId = conn.prepareStatement(MySQLSQL.READ_METER_ID);
@@ -104,6 +100,7 @@ public class MySQLConnection extends Connection {
 			meterShapeCode2IdMap.put(protocolString(rSet.getString(2), rSet.getString(1)), rSet.getInt(3));
 			meterId2ShapeCodeMap.put(rSet.getInt(3), protocolString(rSet.getString(2), rSet.getString(1)));
 		}
+		rSet.getStatement().close();
 		return meterShapeCode2IdMap;
 	}
 
@@ -119,6 +116,7 @@ public class MySQLConnection extends Connection {
 			fieldShapeCode2IdMap.put(protocolString(rSet.getString(2), rSet.getString(1)), rSet.getInt(3));
 			fieldId2ShapeCodeMap.put(rSet.getInt(3), protocolString(rSet.getString(2), rSet.getString(1)));
 		}
+		rSet.getStatement().close();
 		return fieldShapeCode2IdMap;
 	}
 

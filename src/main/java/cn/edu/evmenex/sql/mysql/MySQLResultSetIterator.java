@@ -25,7 +25,8 @@ public class MySQLResultSetIterator implements IResultSetIterator {
 
 	@Override
 	public void close() throws SQLException {
-		rSet.close();
+		// Closing the statement that the reader opened for this query also closes the result set.
+		rSet.getStatement().close();
 	}
 
 	@Override
@@ -36,6 +37,8 @@ public class MySQLResultSetIterator implements IResultSetIterator {
 	@Override
 	public String getMeterShapeCode() throws Exception {
 		int id = getMeterId();
+		// This getter loads the maps if needed, as in registerMeter.
+		connection.getMeterShapeCode2IdMap();
 		// Returns a "shapeCode@protocol" string, or null for an id that is not cached.
 		return connection.getMeterId2ShapeCodeMap().get(id);
 	}
@@ -47,6 +50,7 @@ public class MySQLResultSetIterator implements IResultSetIterator {
 
 	@Override
 	public String getFieldShapeCode() throws Exception {
+		connection.getProtocolFieldShapeCode2Id();
 		return connection.getFieldId2ShapeCodeMap().get(getFieldId());
 	}
 

@@ -5,6 +5,7 @@ import cn.edu.evmenex.sql.IWriter;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,11 +103,16 @@ public class MySQLWriter implements IWriter {
      * Empties the three data tables and the meterProtocol and fieldProtocol tables.
      */
     public void clear() throws SQLException {
-        this.connection.conn.createStatement().executeUpdate("truncate collectedNeededData");
-        this.connection.conn.createStatement().executeUpdate("truncate collectedEnergyData");
-        this.connection.conn.createStatement().executeUpdate("truncate collectedOtherData");
-        this.connection.conn.createStatement().executeUpdate("truncate fieldProtocol");
-        this.connection.conn.createStatement().executeUpdate("truncate meterProtocol");
+        final Statement statement = this.connection.conn.createStatement();
+        statement.executeUpdate("truncate collectedNeededData");
+        statement.executeUpdate("truncate collectedEnergyData");
+        statement.executeUpdate("truncate collectedOtherData");
+        statement.executeUpdate("truncate fieldProtocol");
+        statement.executeUpdate("truncate meterProtocol");
+        statement.close();
+        // The cached ids are gone with the tables; ids given out again must not meet stale keys.
+        this.connection.flushMeterShapeCode2IdMap();
+        this.connection.flushProtocolFieldShapeCode2Id();
     }
 
     @Override

@@ -121,6 +121,13 @@ public class MySQLConnectionTest {
 		assertEquals(Arrays.asList(1000L, 1000L, 2000L, 2000L),
 				times(reader.getData(DataType.NEEDED, meterIds, fieldIds, 1000, 2000, 10)));
 		assertEquals(3, times(reader.getData(DataType.NEEDED, meterIds, fieldIds, 0, 5000, 3)).size());
+
+		Connection other = open();
+		IResultSetIterator rows = other.getReader().getData(DataType.NEEDED, meterIds, fieldIds, 0, 1000, 1);
+		assertTrue(rows.hasNext());
+		assertEquals("M7@modbus", rows.getMeterShapeCode());
+		assertEquals("Ua@modbus", rows.getFieldShapeCode());
+		other.close();
 	}
 
 	@Test
@@ -133,6 +140,8 @@ public class MySQLConnectionTest {
 			writer.writeData(type, meterIds[0], fieldIds[0], 1000, 1.5);
 		}
 		writer.clear();
+		assertTrue(connection.getMeterShapeCode2IdMap().isEmpty());
+		assertTrue(connection.getProtocolFieldShapeCode2Id().isEmpty());
 		for (DataType type : DataType.values()) {
 			assertEquals(0, times(reader.getData(type, meterIds, fieldIds, 0, 5000, 10)).size());
 		}
@@ -140,6 +149,24 @@ public class MySQLConnectionTest {
 		assertTrue(other.getMeterShapeCode2IdMap().isEmpty());
 		assertTrue(other.getProtocolFieldShapeCode2Id().isEmpty());
 		other.close();
+	}
+
+	@Test
+	public void flushesAndReadsCloseTheirStatements() throws Exception {
+		com.mysql.jdbc.MySQLConnection jdbc = ((MySQLConnection) connection).conn
+				.unwrap(com.mysql.jdbc.MySQLConnection.class);
+		int open = jdbc.getActiveStatementCount();
+		connection.flushMeterShapeCode2IdMap();
+		connection.flushProtocolFieldShapeCode2Id();
+		times(reader.getData(DataType.ENERGY, new int[] { 1 }, new int[] { 1 }, 0, 5000, 10));
+		assertEquals(open, jdbc.getActiveStatementCount());
+	}
+
+	@Test
+	public void failedConnectThrowsTheDriversError() {
+		assertThrows(SQLException.class, () -> ConnectionFactory.createConnection(ConnectionType.MYSQL,
+				new String[] { setting("host", "localhost") }, setting("port", "3306"), setting("user", "root"),
+				setting("password", "") + "wrong", setting("name", "test")));
 	}
 
 	@Test
