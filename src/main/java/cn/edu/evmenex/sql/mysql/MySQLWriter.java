@@ -53,11 +53,11 @@ public class MySQLWriter implements IWriter {
         if(meterId==null){
             throw new Exception(String.format("no such meter %s using protocol %s", meterShapeCode,protocol));
         }
-        Integer fieldCode = this.connection.getProtocolFieldShapeCode2Id().get(this.connection.protocolString(fieldShapeCode, protocol));
-        if(fieldCode==null){
+        Integer fieldId = this.connection.getProtocolFieldShapeCode2Id().get(this.connection.protocolString(fieldShapeCode, protocol));
+        if(fieldId==null){
             throw new Exception(String.format("no such field %s using protocol %s", fieldShapeCode,protocol));
         }
-        writeData(dataType,meterId.intValue(),fieldCode.intValue(),timestamp,value);
+        writeData(dataType,meterId.intValue(),fieldId.intValue(),timestamp,value);
     }
 
     @Override
@@ -75,11 +75,11 @@ public class MySQLWriter implements IWriter {
         // call with nothing written.
         int[] fieldIds = new int[fieldShapeCodes.length];
         for(int i=0;i<fieldShapeCodes.length;i++){
-            Integer fieldCode = this.connection.getProtocolFieldShapeCode2Id().get(this.connection.protocolString(fieldShapeCodes[i],protocol));
-            if(fieldCode==null){
+            Integer fieldId = this.connection.getProtocolFieldShapeCode2Id().get(this.connection.protocolString(fieldShapeCodes[i],protocol));
+            if(fieldId==null){
                 throw new Exception(String.format("no such field %s using protocol %s", fieldShapeCodes[i],protocol));
             }
-            fieldIds[i] = fieldCode.intValue();
+            fieldIds[i] = fieldId.intValue();
         }
         batchWriteData(dataType,meterId.intValue(),fieldIds,timestamp,values);
     }
@@ -116,31 +116,31 @@ public class MySQLWriter implements IWriter {
     }
 
     @Override
-    public void writeData(DataType dataType, int meterId, int fieldCode, long timestamp, double value) throws Exception {
+    public void writeData(DataType dataType, int meterId, int fieldId, long timestamp, double value) throws Exception {
         // Parameters 1 to 4 are meter id, field id, timestamp and value, in the order of the
         // insert's placeholders.
         PreparedStatement statement = getStatement(dataType);
         statement.setInt(1, meterId);
-        statement.setInt(2, fieldCode);
+        statement.setInt(2, fieldId);
         statement.setLong(3, timestamp);
         statement.setDouble(4, value);
         statement.execute();
     }
 
     @Override
-    public void writeData(DataType dataType, int meterId, String timePartition, int fieldCode, long timestamp, double value) throws Exception {
-        writeData(dataType,meterId,fieldCode,timestamp,value);
+    public void writeData(DataType dataType, int meterId, String timePartition, int fieldId, long timestamp, double value) throws Exception {
+        writeData(dataType,meterId,fieldId,timestamp,value);
     }
 
     @Override
-    public void batchWriteData(DataType dataType, int meterId, int[] fieldCodes, long timestamp, double[] values) throws Exception {
+    public void batchWriteData(DataType dataType, int meterId, int[] fieldIds, long timestamp, double[] values) throws Exception {
         PreparedStatement statement = getStatement(dataType);
-        // values[i] is the reading for fieldCodes[i], so values needs at least as many entries as
-        // fieldCodes. Any extra values are not written. All rows share one meter id and one
+        // values[i] is the reading for fieldIds[i], so values needs at least as many entries as
+        // fieldIds. Any extra values are not written. All rows share one meter id and one
         // timestamp.
-        for(int i=0;i<fieldCodes.length;i++){
+        for(int i=0;i<fieldIds.length;i++){
             statement.setInt(1, meterId);
-            statement.setInt(2,fieldCodes[i]);
+            statement.setInt(2,fieldIds[i]);
             statement.setLong(3, timestamp);
             statement.setDouble(4, values[i]);
             statement.addBatch();
@@ -149,8 +149,8 @@ public class MySQLWriter implements IWriter {
     }
 
     @Override
-    public void batchWriteData(DataType dataType, int meterId, String timePartition, int[] fieldCodes, long timestamp, double[] values) throws Exception {
-        this.batchWriteData(dataType,meterId,fieldCodes,timestamp,values);
+    public void batchWriteData(DataType dataType, int meterId, String timePartition, int[] fieldIds, long timestamp, double[] values) throws Exception {
+        this.batchWriteData(dataType,meterId,fieldIds,timestamp,values);
     }
 
 }
