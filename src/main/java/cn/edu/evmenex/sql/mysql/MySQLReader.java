@@ -50,17 +50,17 @@ public class MySQLReader implements IReader {
 		meters.deleteCharAt(meters.length() - 1);
 
 		//get field's id list
-		StringBuilder typestr = new StringBuilder();
+		StringBuilder fields = new StringBuilder();
 		// Same joining as for meters. An empty fieldIds array throws the same way.
-		for (int type1 : fieldIds) {
-			typestr.append(type1 + ",");
+		for (int fieldId : fieldIds) {
+			fields.append(fieldId + ",");
 		}
-		typestr.deleteCharAt(typestr.length() - 1);
+		fields.deleteCharAt(fields.length() - 1);
 
 		// Arguments fill the template in order: meters, fields, start, end, limit. Both time
 		// bounds are inclusive.
 		final ResultSet rSet = connection.conn.createStatement().executeQuery(
-				String.format(sql, meters, typestr, starttime, endtime, limit));
+				String.format(sql, meters, fields, starttime, endtime, limit));
 		return new MySQLResultSetIterator(rSet, connection);
 	}
 
