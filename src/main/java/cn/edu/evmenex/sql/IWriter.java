@@ -7,13 +7,13 @@ package cn.edu.evmenex.sql;
  */
 public interface IWriter {
 
-	public void writeData(DataType type, String protocol, String meterShapeCode, String fieldShapecode,
+	public void writeData(DataType type, String protocol, String meterShapeCode, String fieldShapeCode,
 			long timestamp, double value) throws Exception;
 
 	public void writeData(DataType type, String protocol, String meterShapeCode, String timePartition,
-			String fieldShapecode, long timestamp, double value) throws Exception;
+			String fieldShapeCode, long timestamp, double value) throws Exception;
 
-	public void batchWriteData(DataType type, String protocol, String meterShapeCode, String[] fieldShapecodes,
+	public void batchWriteData(DataType type, String protocol, String meterShapeCode, String[] fieldShapeCodes,
 			long timestamp, double[] values) throws Exception;
 
 	public void batchWriteData(DataType type, String protocol, String meterShapeCode, String timePartition,
