@@ -86,7 +86,7 @@ public class MySQLReader implements IReader {
 				throw new Exception(String.format("no such meter %s using protocol %s", meterShapeCode, protocol));
 			}
 			// The array keeps the order of meterShapeCodes.
-			meterIds[i++] = meterId.intValue();
+			meterIds[i++] = meterId;
 		}
 		i = 0;
 		for (String fieldShapeCode: fieldShapeCodes) {
@@ -95,7 +95,7 @@ public class MySQLReader implements IReader {
 			if ( fieldId == null ) {
 				throw new Exception(String.format("no such field %s using protocol %s", fieldShapeCode, protocol));
 			}
-			fieldIds[i++] = fieldId.intValue();
+			fieldIds[i++] = fieldId;
 		}
 		return getData(type, meterIds, fieldIds, starttime, endtime, limit);
 	}

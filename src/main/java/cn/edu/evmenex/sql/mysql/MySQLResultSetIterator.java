@@ -36,11 +36,10 @@ public class MySQLResultSetIterator implements IResultSetIterator {
 
 	@Override
 	public String getMeterShapeCode() throws Exception {
-		int id = getMeterId();
 		// This getter loads the maps if needed, as in registerMeter.
 		connection.getMeterShapeCode2IdMap();
 		// Returns a "shapeCode@protocol" string, or null for an id that is not cached.
-		return connection.getMeterId2ShapeCodeMap().get(id);
+		return connection.getMeterId2ShapeCodeMap().get(getMeterId());
 	}
 
 	@Override

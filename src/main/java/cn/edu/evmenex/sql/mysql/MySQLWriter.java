@@ -57,7 +57,7 @@ public class MySQLWriter implements IWriter {
         if(fieldId==null){
             throw new Exception(String.format("no such field %s using protocol %s", fieldShapeCode,protocol));
         }
-        writeData(dataType,meterId.intValue(),fieldId.intValue(),timestamp,value);
+        writeData(dataType,meterId,fieldId,timestamp,value);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class MySQLWriter implements IWriter {
             if(fieldId==null){
                 throw new Exception(String.format("no such field %s using protocol %s", fieldShapeCodes[i],protocol));
             }
-            fieldIds[i] = fieldId.intValue();
+            fieldIds[i] = fieldId;
         }
-        batchWriteData(dataType,meterId.intValue(),fieldIds,timestamp,values);
+        batchWriteData(dataType,meterId,fieldIds,timestamp,values);
     }
 
     /**
