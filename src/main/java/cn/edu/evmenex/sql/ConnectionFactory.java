@@ -15,7 +15,6 @@ public class ConnectionFactory {
 		switch (type) {
 		case MYSQL:
 			return new MySQLConnection(ips, port, username, password, database);
-		// CAS deliberately builds the MySQL implementation.
 		case CAS:
 			// CAS currently falls back to the MySQL implementation
 			return new MySQLConnection(ips, port, username, password, database);
